@@ -94,7 +94,7 @@ public class ActivityRegistrationWindow implements Initializable {
                 for (Map record : data) {
                     String name = (String) record.get("name");
                     String id = (String) record.get("URI");
-                    farmList.add(new ListItem(name, id));
+                    farmList.add(new ListItem(id, name));
                 }
                 // The items are set only after the whole reply has been added, so the combo box
                 // stays empty until the farms arrive.

@@ -196,9 +196,7 @@ public class TimesheetController implements Initializable {
         activityCol.setSortable(false);
 
         timesheetTable.setPrefWidth(300);
-        timesheetTable.getColumns().add(nameCol);
-        timesheetTable.getColumns().add(dateCol);
-        timesheetTable.getColumns().add(activityCol);
+        timesheetTable.getColumns().setAll(nameCol, dateCol, activityCol);
         timesheetTable.setItems(timesheetList);
 
         // The cell gets a "..." property at once, and the value is filled in when the row's
@@ -399,8 +397,6 @@ public class TimesheetController implements Initializable {
             }
 
         });
-
-        Connections.onConnection(new Intializer());
     }
 
     /**
@@ -425,7 +421,7 @@ public class TimesheetController implements Initializable {
             ClientDolphin clientDolphin = Connections.get().getClientDolphin();
             // Requests the farm ids first, then sends one worker request for each farm reply
             // entry.
-            clientDolphin.send(RequestIdListCommand.forType(ItemIdType.FRM), new OnFinishedHandlerAdapter() {
+            clientDolphin.getClientConnector().send(RequestIdListCommand.forType(ItemIdType.FRM), new OnFinishedHandlerAdapter() {
 
                 @Override
                 @SuppressWarnings("unchecked")
@@ -440,7 +436,8 @@ public class TimesheetController implements Initializable {
                                 || ((String) farmData.get("name")).isEmpty()
                                         ? farmData.get("URI").toString()
                                         : farmData.get("name").toString();
-                        connection.getClientDolphin().send(RequestIdListCommand.forType(ItemIdType.WKR),
+                        connection.getClientDolphin().getClientConnector().send(
+                                RequestIdListCommand.forTypeAndParent(ItemIdType.WKR, farmData.get("URI").toString()),
                                 new OnFinishedHandlerAdapter() {
 
                                     @Override
