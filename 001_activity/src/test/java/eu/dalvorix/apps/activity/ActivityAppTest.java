@@ -4,18 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.dalvorix.api.widget.WidgetIcon;
-import eu.dalvorix.stubs.Backend;
-import eu.dalvorix.stubs.Shell;
+import eu.dalvorix.stubs.HostedAppTest;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
@@ -27,35 +21,17 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Starts the back-end stand-in and, through the shell stand-in, the Activity app against it. */
-class ActivityAppTest {
+class ActivityAppTest extends HostedAppTest {
 
     static ActivityApp app;
 
     @BeforeAll
     static void start() throws Exception {
-        Server backend = Backend.start(0, Backend.class.getResourceAsStream("/backend-data.txt"));
-        int port = ((ServerConnector) backend.getConnectors()[0]).getLocalPort();
-        System.setProperty("dalvorix.server", "http://localhost:" + port + "/dolphin/");
-        app = (ActivityApp) Shell.launch(ActivityApp.class.getName());
-    }
-
-    static <T> T fx(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        Platform.runLater(task);
-        return task.get(10, TimeUnit.SECONDS);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int tries = 0; !fx(condition); tries++) {
-            assertTrue(tries < 200, "timed out");
-            Thread.sleep(50);
-        }
+        app = (ActivityApp) host(ActivityApp.class);
     }
 
     /** The name and date each task widget in the window's column shows. */

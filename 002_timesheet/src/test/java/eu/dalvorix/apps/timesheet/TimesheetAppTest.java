@@ -5,17 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.dalvorix.api.session.Connections;
 import eu.dalvorix.api.widget.WidgetIcon;
-import eu.dalvorix.stubs.Backend;
-import eu.dalvorix.stubs.Shell;
+import eu.dalvorix.stubs.HostedAppTest;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.control.ComboBox;
@@ -26,36 +21,18 @@ import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
 import javafx.stage.Stage;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.opendolphin.core.PresentationModel;
 
 /** Starts the back-end stand-in and, through the shell stand-in, the Timesheet app against it. */
-class TimesheetAppTest {
+class TimesheetAppTest extends HostedAppTest {
 
     static TimesheetApp app;
 
     @BeforeAll
     static void start() throws Exception {
-        Server backend = Backend.start(0, Backend.class.getResourceAsStream("/backend-data.txt"));
-        int port = ((ServerConnector) backend.getConnectors()[0]).getLocalPort();
-        System.setProperty("dalvorix.server", "http://localhost:" + port + "/dolphin/");
-        app = (TimesheetApp) Shell.launch(TimesheetApp.class.getName());
-    }
-
-    static <T> T fx(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        Platform.runLater(task);
-        return task.get(10, TimeUnit.SECONDS);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int tries = 0; !fx(condition); tries++) {
-            assertTrue(tries < 200, "timed out");
-            Thread.sleep(50);
-        }
+        app = (TimesheetApp) host(TimesheetApp.class);
     }
 
     @SuppressWarnings("unchecked")
