@@ -138,6 +138,9 @@ public class TimesheetController implements Initializable {
      */
     ClientPresentationModel selectedTimesheet;
 
+    // the table-selection listener that updateTimesheets added last
+    private ChangeListener<Map> selectionListener;
+
     private class WorkerModel {
 
         String id;
@@ -269,7 +272,11 @@ public class TimesheetController implements Initializable {
 
         // The selected entry's model is copied into selectedTimesheet, so anything bound to
         // SelectedTimeSheet follows the table selection.
-        timesheetTable.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Map>() {
+        // The previous call's listener is removed, so one selection copies the entry once.
+        if (selectionListener != null) {
+            timesheetTable.getSelectionModel().selectedItemProperty().removeListener(selectionListener);
+        }
+        selectionListener = new ChangeListener<Map>() {
             @Override
             public void changed(ObservableValue<? extends Map> selected, Map previous, Map oldVal) {
                 Map selectedPm = selected.getValue();
@@ -281,7 +288,8 @@ public class TimesheetController implements Initializable {
                     }
                 });
             }
-        });
+        };
+        timesheetTable.getSelectionModel().selectedItemProperty().addListener(selectionListener);
     }
 
     @Override
@@ -401,13 +409,17 @@ public class TimesheetController implements Initializable {
 
     /**
      * The listener runs on every text change. Text that is not a number, including the empty
-     * string, makes Double.valueOf throw NumberFormatException, and the property keeps its last
-     * value (0.0 initially).
+     * string, counts as 0, so the total never keeps hours that are no longer entered.
      */
     private void bindToDouble(final TextField field, final DoubleProperty property) {
         field.textProperty().addListener(new ChangeListener() {
             public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-                Double val = Double.valueOf((String) newValue);
+                Double val;
+                try {
+                    val = Double.valueOf((String) newValue);
+                } catch (NumberFormatException e) {
+                    val = 0.0;
+                }
                 property.setValue(val);
             }
         });

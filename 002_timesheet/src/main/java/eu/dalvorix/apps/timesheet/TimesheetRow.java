@@ -50,9 +50,13 @@ public class TimesheetRow
 	{
 		field.textProperty().addListener( new ChangeListener() {
 		     public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-		    	// Parses like Double.valueOf. Empty or non-numeric text throws
-		    	// NumberFormatException and leaves the property unchanged.
-		    	Double val = new Double((String)newValue);
+		    	// Parses like Double.valueOf. Empty or non-numeric text counts as 0.
+		    	Double val;
+		    	try {
+		    		val = new Double((String)newValue);
+		    	} catch (NumberFormatException e) {
+		    		val = 0.0;
+		    	}
 		    	 property.setValue(val);
 		     }
 		} );

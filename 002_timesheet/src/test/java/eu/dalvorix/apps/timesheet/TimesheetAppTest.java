@@ -127,14 +127,14 @@ class TimesheetAppTest extends HostedAppTest {
     }
 
     @Test
-    void eachRowTotalsItsDaysAndKeepsItsTotalOnTextThatIsNoNumber() throws Exception {
+    void eachRowTotalsItsDaysAndCountsTextThatIsNoNumberAsZero() throws Exception {
         Parent root = app.getAsNode();
         type(root, "a2", "8", "7.5", "8", "8", "6", "0", "0");
         type(root, "a3", "1");
         assertEquals("37.5", fx(() -> total(root, "a2")));
         assertEquals("1.0", fx(() -> total(root, "a3")));
         type(root, "a2", "x", "");
-        assertEquals("37.5", fx(() -> total(root, "a2")));
+        assertEquals("22.0", fx(() -> total(root, "a2")));
     }
 
     @Test
@@ -142,7 +142,7 @@ class TimesheetAppTest extends HostedAppTest {
         Parent row = fx(() -> FXMLLoader.load(TimesheetRow.class.getResource("TimesheetRow.fxml")));
         type(row, "a1", "8", "8", "8", "8", "8", "", "");
         assertEquals("40.0", fx(() -> total(row, "a1")));
-        type(row, "a1", "abc");
-        assertEquals("40.0", fx(() -> total(row, "a1")));
+        type(row, "a1", "");
+        assertEquals("32.0", fx(() -> total(row, "a1")));
     }
 }
