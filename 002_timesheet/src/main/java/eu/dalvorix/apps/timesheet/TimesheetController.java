@@ -307,7 +307,7 @@ public class TimesheetController implements Initializable {
         selectedWorker = Connections.get().getClientDolphin().presentationModel("SelectedWorker",
                 Arrays.asList("name", "city", "URI"));
 
-        Connections.onConnection(new Intializer());
+        Connections.onConnection(new Initializer());
 
         // The properties and total bindings are field initializers and already exist here. Each
         // day field feeds its property, and the row total is the sum of all seven. For example, 8,
@@ -426,7 +426,7 @@ public class TimesheetController implements Initializable {
     }
 
     // loads the farms and, for each farm, the workers into the worker list
-    class Intializer implements Runnable {
+    class Initializer implements Runnable {
 
         @Override
         public void run() {
