@@ -1,6 +1,5 @@
 package eu.dalvorix.apps.timesheet;
 
-import eu.dalvorix.api.session.Connection;
 import eu.dalvorix.api.session.Connections;
 import eu.dalvorix.api.session.cmd.RequestIdListCommand;
 import eu.dalvorix.shared.model.ItemIdType;
@@ -278,9 +277,8 @@ public class TimesheetController implements Initializable {
         }
         selectionListener = new ChangeListener<Map>() {
             @Override
-            public void changed(ObservableValue<? extends Map> selected, Map previous, Map oldVal) {
-                Map selectedPm = selected.getValue();
-                String pmId = selectedPm == null ? null : selectedPm.get("URI").toString();
+            public void changed(ObservableValue<? extends Map> selected, Map previous, Map current) {
+                String pmId = current == null ? null : current.get("URI").toString();
                 dolphin.getClientModelStore().withPresentationModel(pmId, new WithPresentationModelHandler() {
                     @Override
                     public void onFinished(ClientPresentationModel presentationModel) {
@@ -441,14 +439,13 @@ public class TimesheetController implements Initializable {
                     logger.info("onFinishedData");
                     for (final Map farmData : data) {
                         logger.info("for map");
-                        Connection connection = Connections.get();
                         // The label falls back to the URI when the name is missing or empty. A
                         // non-String name makes the cast throw ClassCastException.
                         final String farmName = farmData.get("name") == null
                                 || ((String) farmData.get("name")).isEmpty()
                                         ? farmData.get("URI").toString()
                                         : farmData.get("name").toString();
-                        connection.getClientDolphin().getClientConnector().send(
+                        clientDolphin.getClientConnector().send(
                                 RequestIdListCommand.forTypeAndParent(ItemIdType.WKR, farmData.get("URI").toString()),
                                 new OnFinishedHandlerAdapter() {
 
