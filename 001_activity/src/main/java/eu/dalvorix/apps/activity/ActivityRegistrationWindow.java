@@ -9,7 +9,6 @@ import eu.dalvorix.spi.task.TaskQuery;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -19,7 +18,6 @@ import javafx.collections.ObservableList;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.input.MouseEvent;
@@ -47,14 +45,6 @@ public class ActivityRegistrationWindow implements Initializable {
     void addActivityRegistrationWidget(Widget widget){
         // Each widget is appended to the end of the column, and the children are never re-sorted.
         activityRegister.getChildren().add(widget.getAsNode());
-
-        Comparator<Node> comp = new Comparator<Node>(){
-            @Override
-            public int compare(Node o1, Node o2){
-                return ((Comparable) o1).compareTo(o2);
-            }
-        };
-        
     }
     
     @Override
@@ -110,7 +100,7 @@ public class ActivityRegistrationWindow implements Initializable {
                         // Each stored task becomes a widget, added in the order the query returns
                         // them. A widget that fails to build is logged and skipped, and the
                         // remaining records still load.
-                        ActivityRegistrationWindow.this.addActivityRegistrationWidget(new ActivityRegistrationWidget((String) record.get("URI"), (String) record.get("name"), (String) record.get("date")));
+                        addActivityRegistrationWidget(new ActivityRegistrationWidget((String) record.get("URI"), (String) record.get("name"), (String) record.get("date")));
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
                     }

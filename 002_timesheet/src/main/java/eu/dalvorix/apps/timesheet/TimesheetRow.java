@@ -50,10 +50,10 @@ public class TimesheetRow
 	{
 		field.textProperty().addListener( new ChangeListener() {
 		     public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-		    	// Parses like Double.valueOf. Empty or non-numeric text counts as 0.
+		    	// Empty or non-numeric text counts as 0.
 		    	Double val;
 		    	try {
-		    		val = new Double((String)newValue);
+		    		val = Double.valueOf((String)newValue);
 		    	} catch (NumberFormatException e) {
 		    		val = 0.0;
 		    	}
