@@ -31,7 +31,7 @@ public class ActivityApp implements FXApplication {
      * The icon wraps the launcher tile created above, so the title and image set in the
      * constructor show on it.
      */
-    private final ObjectProperty<WidgetIcon> widgetIcon = new SimpleObjectProperty(new WidgetIcon(launcherTile));
+    private final ObjectProperty<WidgetIcon> widgetIcon = new SimpleObjectProperty<>(new WidgetIcon(launcherTile));
     
     private Parent root;
     /**

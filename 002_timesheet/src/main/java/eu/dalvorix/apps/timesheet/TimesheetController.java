@@ -184,15 +184,15 @@ public class TimesheetController implements Initializable {
 
                 });
 
-        TableColumn<Map, String> nameCol = new TableColumn();
+        TableColumn<Map, String> nameCol = new TableColumn<>();
         nameCol.setText("Name");
         nameCol.setPrefWidth(150);
         nameCol.setSortable(false);
-        TableColumn<Map, String> dateCol = new TableColumn();
+        TableColumn<Map, String> dateCol = new TableColumn<>();
         dateCol.setText("Date");
         dateCol.setPrefWidth(150);
         dateCol.setSortable(false);
-        TableColumn<Map, String> activityCol = new TableColumn();
+        TableColumn<Map, String> activityCol = new TableColumn<>();
         activityCol.setText("Activity");
         activityCol.setPrefWidth(150);
         activityCol.setSortable(false);
